@@ -2,13 +2,13 @@ package teltetro.video.floating.player;
 
 /**
  * Time labels and seek bar arithmetic for the popups. The seek bar's max is 100, so its progress is
- * a percentage. Before a video is prepared its duration is -1: times below 0 read as 0.
+ * a percentage. Before a video is prepared its duration is -1, which reads as 0:00 and 0%.
  */
 public class UtilitiesAliya {
 
 	/** 65000 gives "1:05"; from one hour on the hours come first: 3725000 gives "1:02:05". */
 	public String milliSecondsToTimer(long milliseconds) {
-		long totalSeconds = Math.max(milliseconds, 0) / 1000;
+		long totalSeconds = milliseconds / 1000;
 		long hours = totalSeconds / 3600;
 		long minutes = (totalSeconds % 3600) / 60;
 		long seconds = totalSeconds % 60;
@@ -22,7 +22,7 @@ public class UtilitiesAliya {
 		if (totalDuration <= 0) {
 			return 0;
 		}
-		return (int) (Math.max(currentDuration, 0) * 100 / totalDuration);
+		return (int) (currentDuration * 100 / totalDuration);
 	}
 
 	public int progressToTimer(int progress, int totalDuration) {

@@ -1,6 +1,7 @@
 package teltetro.video.floating.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,7 +87,7 @@ public class HomeActivityTest {
 		player.onCreateOptionsMenu(menu);
 		assertEquals("Popup", menu.getItem(0).getTitle().toString());
 		player.onOptionsItemSelected(menu.getItem(0));
-		assertTrue(!AliyaFullscreenPlayer.video.isPlaying());
+		assertFalse(AliyaFullscreenPlayer.video.isPlaying());
 		assertEquals("fullscreen", shadowOf(app()).peekNextStartedService().getStringExtra("mode"));
 		assertPlays(VideoServiceAliya.class, 1);
 		assertEquals(7000, video().getCurrentPosition());
