@@ -859,7 +859,7 @@ public class MultiVideoService3 extends Service {
 		catch (Exception e){
 		}
 
-		return startId;
+		return START_NOT_STICKY;
 	}
 
 }

@@ -802,7 +802,7 @@ public class PopVideoService2 extends Service {
 			}
 		} catch (Exception e) {
 		}
-		return startId;
+		return START_NOT_STICKY;
 	}
 
 	private class MyScaleGestureListener implements ScaleGestureDetector.OnScaleGestureListener {

@@ -628,7 +628,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 				}
 	    	}
 		}catch (Exception e) {}
-		return startId;
+		return START_NOT_STICKY;
 	} 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,boolean fromTouch) 

@@ -81,6 +81,11 @@ public class PopupServicesTest {
 	}
 
 	@Test
+	public void startsAskNoRestartWithoutTheirIntent() {
+		assertEquals(Service.START_NOT_STICKY, service.onStartCommand(new Intent().putExtra("mode", "popup"), 0, 1));
+	}
+
+	@Test
 	public void nextAndPrevWrapAndPrevStepsBackOverAnError() {
 		click(R.id.backword_btn);
 		assertEquals(uri(2), shadowVideo().getVideoURIString());
