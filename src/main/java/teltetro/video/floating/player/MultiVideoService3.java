@@ -69,7 +69,7 @@ public class MultiVideoService3 extends Service {
 	 * instance of the service.
 	 */
 	public static int pos3=0;
-	// set to 2 once playback has failed
+	// set to 2 once playback has failed, back to 1 at the next track change
 	private int errorget=1;
 	public static String previous_url_service3;
 	private boolean isShuffle = false; 
@@ -310,6 +310,7 @@ public class MultiVideoService3 extends Service {
 		forwd.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {		    		                	   
+				errorget = 1;
 				// This assumes the list is not empty. At the last entry it wraps to the first, and
 				// that branch is outside any try.
 				if (currentSongIndex < (AppHelper.original_array_videos.size() - 1)) 
@@ -350,10 +351,11 @@ public class MultiVideoService3 extends Service {
 		backword.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Once any error has occurred, every back press steps back one extra entry. At
-				// index 0 this gives -1, which fails the check below and wraps to the last entry.
+				// After an error, the next back press steps back one extra entry. At index 0 this
+				// gives -1, which fails the check below and wraps to the last entry.
 				if (errorget == 2) {
 					currentSongIndex = currentSongIndex - 1;
+					errorget = 1;
 				}
 
 				if(currentSongIndex>0)
@@ -417,6 +419,7 @@ public class MultiVideoService3 extends Service {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
+				errorget = 1;
 
 				if (isShuffle == true) {
 

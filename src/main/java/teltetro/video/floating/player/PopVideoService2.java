@@ -351,6 +351,8 @@ public class PopVideoService2 extends Service {
 		video.setOnCompletionListener(new OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
 
+				errorget = 1;
+
 				// With shuffle on, completion plays the next index in order and wraps to 0 after
 				// the last item. With shuffle off, playback stops and the play icon is shown.
 				if (isShuffle) {
@@ -399,8 +401,8 @@ public class PopVideoService2 extends Service {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 
-				// errorget stays 2 from here on. After any error, each backward press steps back
-				// one extra item.
+				// errorget stays 2 until the next track change. The next backward press steps
+				// back one extra item.
 				errorget = 2;
 
 				// A video 1080 pixels high is retried at the same index. Any other error skips to
@@ -458,6 +460,7 @@ public class PopVideoService2 extends Service {
 				// index ends at 1.
 				if (errorget == 2) {
 					currentSongIndex = currentSongIndex - 1;
+					errorget = 1;
 				}
 
 				if (currentSongIndex > 0) {
@@ -495,6 +498,7 @@ public class PopVideoService2 extends Service {
 
 			public void onClick(View v) {
 
+				errorget = 1;
 				if (currentSongIndex < (AppHelper.original_array_videos.size() - 1)) {
 
 					try {

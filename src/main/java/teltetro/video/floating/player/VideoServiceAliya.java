@@ -241,6 +241,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 		});
 		forwd.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {  
+				errorget = 1;
 				// Past the last item, forward wraps to index 0.
 				if(currentSongIndex < (AppHelper.original_array_videos.size() - 1)){  
 					try {
@@ -273,6 +274,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 			     // backward first steps back over it.
 			     if(errorget ==2){ 
 			    	 currentSongIndex = currentSongIndex - 1;
+			    	 errorget = 1;
 			     }
 				 // At index 0, backward wraps to the last item.
 				 if(currentSongIndex > 0){
@@ -320,6 +322,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 		// in order and wraps to 0, rather than picking at random.
 		video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
+				errorget = 1;
 				if (isShuffle) {
 					if (currentSongIndex < AppHelper.original_array_videos.size() - 1) {
 						try {
@@ -355,10 +358,10 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 				}
 			}
 		});
-		// After any error, backward presses take one extra step back. If the last prepared video
-		// was exactly 1080 high, the same item is retried; otherwise playback skips ahead, and
-		// past the last item the popup closes. Returning true marks the error handled, so the
-		// completion listener is not called.
+		// After an error, the next backward press takes one extra step back. If the last prepared
+		// video was exactly 1080 high, the same item is retried once; otherwise playback skips
+		// ahead, and past the last item the popup closes. Returning true marks the error handled,
+		// so the completion listener is not called.
 		video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			public boolean onError(MediaPlayer mp,int what,int extra) {
 				errorget = 2; 

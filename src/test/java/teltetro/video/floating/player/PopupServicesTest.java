@@ -97,6 +97,16 @@ public class PopupServicesTest {
 		assertEquals(uri(2), shadowVideo().getVideoURIString());
 		click(R.id.backword_btn);
 		assertEquals(uri(0), shadowVideo().getVideoURIString());
+		click(R.id.forword_btn);
+		click(R.id.backword_btn);
+		assertEquals(uri(0), shadowVideo().getVideoURIString());
+
+		click(R.id.forword_btn);
+		shadowVideo().getOnErrorListener().onError(null, 1, 0);
+		click(R.id.forword_btn);
+		click(R.id.forword_btn);
+		click(R.id.backword_btn);
+		assertEquals(uri(0), shadowVideo().getVideoURIString());
 	}
 
 	@Test
