@@ -469,7 +469,7 @@ public class MultiVideoService3 extends Service {
 		});
 
 
-		// If the prepared video height is 1080, the same entry is retried. Otherwise the player
+		// If the prepared video height is 1080, the same entry is retried once. Otherwise the player
 		// moves to the next entry, and after the last entry it closes the popup.
 		video.setOnErrorListener(new MediaPlayer.OnErrorListener() 
 		{
@@ -477,6 +477,7 @@ public class MultiVideoService3 extends Service {
 				errorget = 2;
 				if(h==1080)
 				{
+					h=0;
 					try
 					{
 						url1 = AppHelper.original_array_videos.get(currentSongIndex).path;

@@ -405,9 +405,10 @@ public class PopVideoService2 extends Service {
 				// back one extra item.
 				errorget = 2;
 
-				// A video 1080 pixels high is retried at the same index. Any other error skips to
-				// the next item. On the last item it closes the popup.
+				// A video 1080 pixels high is retried once at the same index. Any other error skips
+				// to the next item. On the last item it closes the popup.
 				if (h == 1080) {
+					h = 0;
 
 					try {
 						url1 = AppHelper.original_array_videos.get(currentSongIndex).path;

@@ -366,6 +366,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 			public boolean onError(MediaPlayer mp,int what,int extra) {
 				errorget = 2; 
 				if(h==1080){ 
+					h = 0;
 					try {
 						url1=AppHelper.original_array_videos.get(currentSongIndex).path;
 						Uri vidUri1 = Uri.parse(url1);

@@ -280,11 +280,10 @@ public class PopupServicesTest {
 	}
 
 	@Test
-	public void errorRetries1080SkipsOthersAndClosesOnTheLast() {
+	public void errorRetries1080OnceSkipsOthersAndClosesOnTheLast() {
 		prepared(1920, 1080);
 		shadowVideo().getOnErrorListener().onError(null, 1, 0);
 		assertEquals(uri(0), shadowVideo().getVideoURIString());
-		prepared(1280, 720);
 		shadowVideo().getOnErrorListener().onError(null, 1, 0);
 		assertEquals(uri(1), shadowVideo().getVideoURIString());
 		shadowVideo().getOnErrorListener().onError(null, 1, 0);
