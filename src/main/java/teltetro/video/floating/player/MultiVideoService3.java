@@ -225,6 +225,7 @@ public class MultiVideoService3 extends Service {
 				if(flag_fullscreen)
 				{
 					screenChangelistner.stop();
+					flag_fullscreen=false;
 				}
 				PopupAliyah.servic3 = true;
 				previous_url_service3 = null;
@@ -606,6 +607,18 @@ public class MultiVideoService3 extends Service {
 	public IBinder onBind(Intent intent) {
 		return null;
 	}		
+
+	// The refresh loop reposts itself and the landscape overlay stays until removed, so both end
+	// with the service, whichever way it stops.
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if(flag_fullscreen)
+		{
+			screenChangelistner.stop();
+		}
+	}
 
 	public int convertToDp(int input) {
 		// This turns a dp value into pixels, rounding to the nearest pixel. At density 2.0, 225

@@ -244,6 +244,7 @@ public class PopVideoService2 extends Service {
 				mHandler1.removeCallbacks(mRunnable);
 				if (flag_fullscreen) {
 					screenChangelistner.stop();
+					flag_fullscreen = false;
 				}
 				PopupAliyah.servic2 = true;
 				previous_url_service2 = null;
@@ -625,6 +626,17 @@ public class PopVideoService2 extends Service {
 	public IBinder onBind(Intent arg0) {
 
 		return null;
+	}
+
+	// The update task reposts itself and the landscape overlay stays until removed, so both end
+	// with the service, whichever way it stops.
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (flag_fullscreen) {
+			screenChangelistner.stop();
+		}
 	}
 
 	public int convertToDp(int input) {

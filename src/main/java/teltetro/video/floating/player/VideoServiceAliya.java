@@ -177,6 +177,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 				  mHandler1.removeCallbacks(mRunnable);
 				  if(flag_fullscreen==true){
 				     	screenChangelistner.stop();
+				     	flag_fullscreen = false;
 				  }
 				PopupAliyah.servic1 = true;
 				previous_url_service1 = null;
@@ -440,6 +441,17 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
+	}
+
+	// The progress task reposts itself and the landscape overlay stays until removed, so both end
+	// with the service, whichever way it stops.
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if(flag_fullscreen){
+			screenChangelistner.stop();
+		}
 	}
 	/**
 	 * This scales a dp value to pixels, rounding to nearest. For example, 225 at density 2.0 gives

@@ -208,13 +208,21 @@ public class PopupServicesTest {
 	}
 
 	@Test
-	public void homeOpensTheListAndClosesThePopup() {
-		click(R.id.back);
+	public void homeOpensTheListAndClosesThePopupWithItsOverlayAndTimer() {
+		View popup = window();
+		AliyahVodview video = video();
+		popup.findViewById(R.id.fullscreenbtn).performClick();
+		popup.findViewById(R.id.back).performClick();
 		Intent home = shadowOf(app()).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		assertTrue(windows().isEmpty());
+		assertFalse(windows().contains(popup));
 		assertTrue(shadowOf(service).isStoppedBySelf());
+		service.onDestroy();
+		assertTrue(windows().isEmpty());
+		video.seekTo(65000);
+		idle(200);
+		assertEquals("0:00", ((TextView) popup.findViewById(R.id.mplayer_curpos)).getText().toString());
 	}
 
 	private MotionEvent touch(long down, int action, float... xy) {
