@@ -42,6 +42,7 @@ public class MultiVideoService3 extends Service {
 	int videowidth,videoheight;
 	AliyahVodview video;
 	ScreenOriEnforcerAliya screenChangelistner;
+	MediaPlayer.OnPreparedListener preparedListener;
 	boolean flag_fullscreen=false;
 	RelativeLayout videofrm;
 	Button play,forwd,backword,fullscreen,shuffle,cross,mini,sound,home;
@@ -276,9 +277,9 @@ public class MultiVideoService3 extends Service {
 					video.start();
 
 				} catch (Exception e) {}
-				// This replaces the prepared listener set in onStartCommand, so later prepares
-				// toggle the volume instead of resizing the window. The URI is reloaded only so
-				// that this listener runs, and each press flips flag_volume.
+				// This stands in for the prepared listener set in onStartCommand for one prepare,
+				// then hands back to it, so later tracks keep the volume and are resized. The URI
+				// is reloaded only so that this listener runs, and each press flips flag_volume.
 				video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {  
 					@Override  
 					public void onPrepared(MediaPlayer mp) {  
@@ -291,6 +292,7 @@ public class MultiVideoService3 extends Service {
 							sound.setBackgroundResource(R.drawable.mute_blue_aliyahhh);
 							flag_volume = true;  
 						}   
+						video.setOnPreparedListener(preparedListener);
 					}  
 				});
 			}
@@ -784,7 +786,7 @@ public class MultiVideoService3 extends Service {
 		}
 		catch (Exception e) {}
 
-		video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		video.setOnPreparedListener(preparedListener = new MediaPlayer.OnPreparedListener() {
 
 			@Override
 			public void onPrepared(MediaPlayer mp) {
@@ -812,7 +814,7 @@ public class MultiVideoService3 extends Service {
 						wm.updateViewLayout(myView, params);
 					}						
 				}
-				mp.setVolume(100, 100);
+				mp.setVolume(flag_volume ? 0 : 100, flag_volume ? 0 : 100);
 			}
 		});
 

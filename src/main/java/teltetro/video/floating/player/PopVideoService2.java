@@ -81,6 +81,7 @@ public class PopVideoService2 extends Service {
 	int screenwidth;
 	int screenheight, videowidth, videoheight, screenhieght, screenhieght1;
 	ScreenOriEnforcerAliya screenChangelistner;
+	OnPreparedListener preparedListener;
 
 	protected int id = 6;
 	boolean foreground = false;
@@ -295,9 +296,8 @@ public class PopVideoService2 extends Service {
 				} catch (Exception e) {
 				}
 
-				// This replaces the listener set in onStartCommand. From then on every prepared
-				// source, including the next track, toggles mute again and no longer resizes the
-				// window.
+				// This stands in for the listener set in onStartCommand for one prepare: it flips
+				// mute and hands back, so the next track keeps the mute and is resized again.
 				video.setOnPreparedListener(new OnPreparedListener() {
 
 					@Override
@@ -314,6 +314,7 @@ public class PopVideoService2 extends Service {
 							sound.setBackgroundResource(R.drawable.mute_blue_aliyahhh);
 							flag_volume = true;
 						}
+						video.setOnPreparedListener(preparedListener);
 
 					}
 				});
@@ -743,7 +744,7 @@ public class PopVideoService2 extends Service {
 
 		} catch (Exception e) {
 		}
-		video.setOnPreparedListener(new OnPreparedListener() {
+		video.setOnPreparedListener(preparedListener = new OnPreparedListener() {
 
 					@Override
 					public void onPrepared(MediaPlayer mp) {
@@ -769,7 +770,7 @@ public class PopVideoService2 extends Service {
 							wm.updateViewLayout(myView, params);
 						}
 
-						mp.setVolume(100, 100);
+						mp.setVolume(flag_volume ? 0 : 100, flag_volume ? 0 : 100);
 
 					}
 

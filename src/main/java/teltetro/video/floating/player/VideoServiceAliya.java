@@ -64,6 +64,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
     public boolean flag_volume;
     public static String videourl;
     ScreenOriEnforcerAliya screenChangelistner;
+    MediaPlayer.OnPreparedListener preparedListener;
     public static  String url1=null,url_service1="",previous_url_service1;
 	@SuppressLint("RtlHardcoded") 
 	public void onCreate(){
@@ -210,8 +211,8 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 				try {
 					int pos=video.getCurrentPosition();
 					// Volume is only applied in onPrepared, so the URI is reloaded and sought back
-					// to the current spot to re-run prepare. The listener below flips mute on each
-					// prepare.
+					// to the current spot to re-run prepare. The listener below flips mute once and
+					// hands back to the sizing listener, which keeps the mute for later tracks.
 					video.setVideoURI(Uri.parse(previous_url_service1));
 					video.seekTo(pos);
 					video.start();  
@@ -227,6 +228,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 							sound.setBackgroundResource(R.drawable.mute_blue_aliyahhh);
 							flag_volume = true;
 						} 
+						video.setOnPreparedListener(preparedListener);
 					}
 				});	
 			}
@@ -581,7 +583,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 		// Window size follows the video shape: portrait or square gets 225x330 dp, landscape gets
 		// 310x200 dp (300x210 below API 14). The stored h and w are later read by the fullscreen
 		// toggle, the scale listener and the error handler.
-		video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		video.setOnPreparedListener(preparedListener = new MediaPlayer.OnPreparedListener() {
 			@SuppressLint("InlinedApi")
 			public void onPrepared(MediaPlayer mp) {
 				h=mp.getVideoHeight();
@@ -599,8 +601,8 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 					params.height =convertToDp(200);
 					wm.updateViewLayout(myView, params); 
 				}
-				sound.setBackgroundResource(R.drawable.volume_iconaliyah);
-				mp.setVolume(100, 100);
+				sound.setBackgroundResource(flag_volume ? R.drawable.mute_blue_aliyahhh : R.drawable.volume_iconaliyah);
+				mp.setVolume(flag_volume ? 0 : 100, flag_volume ? 0 : 100);
 			}
 		});
 		try {

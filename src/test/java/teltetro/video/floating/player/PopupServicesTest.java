@@ -129,7 +129,7 @@ public class PopupServicesTest {
 	}
 
 	@Test
-	public void soundReloadsAtThePositionAndFlipsMute() {
+	public void soundReloadsAtThePositionAndMutesUntilPressedAgain() {
 		video().seekTo(4000);
 		click(R.id.sound);
 		assertEquals(uri(0), shadowVideo().getVideoURIString());
@@ -139,6 +139,13 @@ public class PopupServicesTest {
 		shadowVideo().getOnPreparedListener().onPrepared(mp);
 		assertEquals(0f, shadowOf(mp).getLeftVolume(), 0f);
 		assertEquals(R.drawable.mute_blue_aliyahhh, background(R.id.sound));
+		click(R.id.forword_btn);
+		mp = player(720, 1280);
+		shadowVideo().getOnPreparedListener().onPrepared(mp);
+		assertWindowSize(225, 330);
+		assertEquals(0f, shadowOf(mp).getLeftVolume(), 0f);
+		assertEquals(R.drawable.mute_blue_aliyahhh, background(R.id.sound));
+		click(R.id.sound);
 		shadowVideo().getOnPreparedListener().onPrepared(mp);
 		assertEquals(100f, shadowOf(mp).getLeftVolume(), 0f);
 		assertEquals(R.drawable.volume_iconaliyah, background(R.id.sound));
