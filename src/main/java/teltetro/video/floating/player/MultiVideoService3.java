@@ -422,9 +422,9 @@ public class MultiVideoService3 extends Service {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				errorget = 1;
 
 				if (isShuffle == true) {
+					errorget = 1;
 
 					if (currentSongIndex < (AppHelper.original_array_videos.size() - 1)) 	
 

@@ -353,11 +353,10 @@ public class PopVideoService2 extends Service {
 		video.setOnCompletionListener(new OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
 
-				errorget = 1;
-
 				// With shuffle on, completion plays the next index in order and wraps to 0 after
 				// the last item. With shuffle off, playback stops and the play icon is shown.
 				if (isShuffle) {
+					errorget = 1;
 
 					if (currentSongIndex < (AppHelper.original_array_videos.size() - 1)) {
 

@@ -325,8 +325,8 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 		// in order and wraps to 0, rather than picking at random.
 		video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
-				errorget = 1;
 				if (isShuffle) {
+					errorget = 1;
 					if (currentSongIndex < AppHelper.original_array_videos.size() - 1) {
 						try {
 							url1 = AppHelper.original_array_videos.get(currentSongIndex + 1).path;
