@@ -267,7 +267,7 @@ public class PopVideoService2 extends Service {
 				mHandler1.removeCallbacks(mRunnable);
 
 				try {
-					Toast.makeText(PopVideoService2.this, "You Can Open Popup From Notification", 0).show();
+					Toast.makeText(PopVideoService2.this, "You Can Open Popup From Notification", Toast.LENGTH_SHORT).show();
 					pos2 = video.getCurrentPosition();
 					start_service2 = 300;
 					// id is 6, so this notification uses id 1. That keeps it apart from the

@@ -149,7 +149,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 						params.width = convertToDp(225);
 						params.height = convertToDp(330);
 						wm.updateViewLayout(myView, params);
-					}else if(android.os.Build.VERSION.SDK_INT < 14){
+					}else if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 						params.width = convertToDp(300);
 						params.height =convertToDp(210);
 						wm.updateViewLayout(myView, params); 
@@ -592,7 +592,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 					params.width = convertToDp(225);
 					params.height = convertToDp(330);
 					wm.updateViewLayout(myView, params);
-				}else if(android.os.Build.VERSION.SDK_INT < 14){
+				}else if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 					params.width = convertToDp(300);
 					params.height =convertToDp(210);
 					wm.updateViewLayout(myView, params); 
