@@ -484,9 +484,8 @@ public class MultiVideoService3 extends Service {
 					try
 					{
 						url1 = AppHelper.original_array_videos.get(currentSongIndex).path;
-						Uri uri = Uri.parse(url1);
 						previous_url_service3 = url1;
-						video.setVideoURI(uri);
+						video.setVideoURI(Uri.parse(url1));
 						seek.setProgress(0);
 						seek.setMax(100);
 						video.start();
@@ -504,9 +503,8 @@ public class MultiVideoService3 extends Service {
 					{
 						url1 = AppHelper.original_array_videos.get(currentSongIndex+1).path;
 						currentSongIndex = currentSongIndex + 1;
-						Uri uri = Uri.parse(url1);
 						previous_url_service3 = url1;
-						video.setVideoURI(uri);
+						video.setVideoURI(Uri.parse(url1));
 						seek.setProgress(0);
 						seek.setMax(100);
 						video.start();
@@ -639,10 +637,9 @@ public class MultiVideoService3 extends Service {
 
 			long totalDuration = video.getDuration();
 			long currentDuration = video.getCurrentPosition();
-			totaltime.setText(""+utils.milliSecondsToTimer(totalDuration));
-			currentTime.setText(""+utils.milliSecondsToTimer(currentDuration));
-			int progress = (int)(utils.getProgressPercentage(currentDuration, totalDuration));
-			seek.setProgress(progress);
+			totaltime.setText(utils.milliSecondsToTimer(totalDuration));
+			currentTime.setText(utils.milliSecondsToTimer(currentDuration));
+			seek.setProgress(utils.getProgressPercentage(currentDuration, totalDuration));
 			mHandler.postDelayed(this, 100);
 		}	
 	}

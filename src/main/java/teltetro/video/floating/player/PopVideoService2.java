@@ -413,9 +413,8 @@ public class PopVideoService2 extends Service {
 
 					try {
 						url1 = AppHelper.original_array_videos.get(currentSongIndex).path;
-						Uri videourl = Uri.parse(url1);
 						previous_url_service2 = url1;
-						video.setVideoURI(videourl);
+						video.setVideoURI(Uri.parse(url1));
 						seek.setProgress(0);
 						seek.setMax(100);
 						video.start();
@@ -431,9 +430,8 @@ public class PopVideoService2 extends Service {
 
 							url1 = AppHelper.original_array_videos.get(currentSongIndex + 1).path;
 							currentSongIndex = currentSongIndex + 1;
-							Uri videourl = Uri.parse(url1);
 							previous_url_service2 = url1;
-							video.setVideoURI(videourl);
+							video.setVideoURI(Uri.parse(url1));
 							seek.setProgress(0);
 							seek.setMax(100);
 							video.start();
@@ -665,13 +663,12 @@ public class PopVideoService2 extends Service {
 			long currentDuration = video.getCurrentPosition();
 
 			// Displaying Total Duration time
-			totaltime.setText("" + utils.milliSecondsToTimer(totalDuration));
+			totaltime.setText(utils.milliSecondsToTimer(totalDuration));
 			// Displaying time completed playing
-			currentTime.setText("" + utils.milliSecondsToTimer(currentDuration));
+			currentTime.setText(utils.milliSecondsToTimer(currentDuration));
 
 			// Updating progress bar
-			int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
-			seek.setProgress(progress);
+			seek.setProgress(utils.getProgressPercentage(currentDuration, totalDuration));
 
 			// Running this again after 100 milliseconds
 			mHandler.postDelayed(this, 100);

@@ -372,9 +372,8 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 					h = 0;
 					try {
 						url1=AppHelper.original_array_videos.get(currentSongIndex).path;
-						Uri vidUri1 = Uri.parse(url1);
 						previous_url_service1 = url1;
-						video.setVideoURI(vidUri1);
+						video.setVideoURI(Uri.parse(url1));
 						seek.setProgress(0);
 						seek.setMax(100);
 						video.start();
@@ -385,9 +384,8 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 				    	try {
 							url1=AppHelper.original_array_videos.get(currentSongIndex + 1).path;
 							currentSongIndex = currentSongIndex + 1;
-							Uri vidUri1 = Uri.parse(url1);
 							previous_url_service1 = url1;
-							video.setVideoURI(vidUri1);
+							video.setVideoURI(Uri.parse(url1));
 							seek.setProgress(0);
 							seek.setMax(100);
 							video.start();
@@ -461,8 +459,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 	 */
 	public int convertToDp(int input) {  
 		float scale = getResources().getDisplayMetrics().density;
-		int pixels = (int) (input * scale + 0.5f);
-		return pixels;
+		return (int) (input * scale + 0.5f);
 	}
 	
 	/**
@@ -473,7 +470,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 		public void run() {
 			long totalDuration = video.getDuration();
 		    long currentDuration = video.getCurrentPosition();
-		    totaltime.setText(""+utils.milliSecondsToTimer(totalDuration));
+		    totaltime.setText(utils.milliSecondsToTimer(totalDuration));
 			currentTime.setText(utils.milliSecondsToTimer(currentDuration));
 			seek.setProgress(utils.getProgressPercentage(currentDuration, totalDuration));
 			mHandler.postDelayed(this, 100);
