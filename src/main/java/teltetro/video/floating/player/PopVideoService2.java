@@ -141,26 +141,26 @@ public class PopVideoService2 extends Service {
 		myView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup, null);
 
 		mScaleGestureDetector = new ScaleGestureDetector(this, new MyScaleGestureListener());
-		video = (AliyahVodview) myView.findViewById(R.id.vodView1);
-		bottom = (LinearLayout) myView.findViewById(R.id.bottom);
-		up_layout = (RelativeLayout) myView.findViewById(R.id.up_layout);
-		videofrm = (RelativeLayout) myView.findViewById(R.id.videofrm);
-		seek = (SeekBar) myView.findViewById(R.id.mplayer_seekbar);
+		video = myView.findViewById(R.id.vodView1);
+		bottom = myView.findViewById(R.id.bottom);
+		up_layout = myView.findViewById(R.id.up_layout);
+		videofrm = myView.findViewById(R.id.videofrm);
+		seek = myView.findViewById(R.id.mplayer_seekbar);
 		seek.setProgress(0);
 		seek.setMax(100);
 
-		play = (Button) myView.findViewById(R.id.play_btn);
-		forwd = (Button) myView.findViewById(R.id.forword_btn);
-		backword = (Button) myView.findViewById(R.id.backword_btn);
-		fullscreen = (Button) myView.findViewById(R.id.fullscreenbtn);
-		shuffle = (Button) myView.findViewById(R.id.suffle_btn);
-		cross = (Button) myView.findViewById(R.id.cros);
-		mini = (Button) myView.findViewById(R.id.mini);
-		sound = (Button) myView.findViewById(R.id.sound);
-		home = (Button) myView.findViewById(R.id.back);
+		play = myView.findViewById(R.id.play_btn);
+		forwd = myView.findViewById(R.id.forword_btn);
+		backword = myView.findViewById(R.id.backword_btn);
+		fullscreen = myView.findViewById(R.id.fullscreenbtn);
+		shuffle = myView.findViewById(R.id.suffle_btn);
+		cross = myView.findViewById(R.id.cros);
+		mini = myView.findViewById(R.id.mini);
+		sound = myView.findViewById(R.id.sound);
+		home = myView.findViewById(R.id.back);
 
-		currentTime = (TextView) myView.findViewById(R.id.mplayer_curpos);
-		totaltime = (TextView) myView.findViewById(R.id.mplayer_maxpos);
+		currentTime = myView.findViewById(R.id.mplayer_curpos);
+		totaltime = myView.findViewById(R.id.mplayer_maxpos);
 
 		// Index into AppHelper.original_array_videos. Every navigation handler reads and moves it.
 		currentSongIndex = PopupAliyah.currentpos;
