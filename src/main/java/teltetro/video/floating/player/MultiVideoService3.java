@@ -178,22 +178,22 @@ public class MultiVideoService3 extends Service {
 					// fullscreen restores the size chosen for the video's shape.
 					if(w<=h)
 					{												
-						params.width=convertToDp(225);
-						params.height=convertToDp(330);
+						params.width=convertDpToPx(225);
+						params.height=convertDpToPx(330);
 						wm.updateViewLayout(myView, params);
 					}
 					else
 					{
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
 						{
-							params.width=convertToDp(300);
-							params.height=convertToDp(210);
+							params.width=convertDpToPx(300);
+							params.height=convertDpToPx(210);
 							wm.updateViewLayout(myView, params);
 						}
 						else
 						{
-							params.width=convertToDp(310);
-							params.height=convertToDp(200);
+							params.width=convertDpToPx(310);
+							params.height=convertDpToPx(200);
 							wm.updateViewLayout(myView, params);
 						}						
 					}
@@ -206,7 +206,7 @@ public class MultiVideoService3 extends Service {
 					video.setFixedVideoSize(screenwidth, screenheight);
 					// The screen sizes were read once in onCreate. Here width takes the screen
 					// height, and height takes the screen width less 20 dp.
-					params.height=screenwidth-convertToDp(20);
+					params.height=screenwidth-convertDpToPx(20);
 					params.width=screenheight;
 					fullscreen.setBackgroundResource(R.drawable.aliyahn_zoomout2);
 					wm.updateViewLayout(myView, params);
@@ -620,7 +620,7 @@ public class MultiVideoService3 extends Service {
 		}
 	}
 
-	public int convertToDp(int input) {
+	public int convertDpToPx(int input) {
 		// This turns a dp value into pixels, rounding to the nearest pixel. At density 2.0, 225
 		// gives 450.5, which becomes 450 px.
 		return (int) (input * getResources().getDisplayMetrics().density + 0.5f);
@@ -710,7 +710,7 @@ public class MultiVideoService3 extends Service {
 			mH *= detector.getScaleFactor( );
 			if(h>w)//for check vertical
 			{
-				if (mW > convertToDp(100) && mH < screenheight)
+				if (mW > convertDpToPx(100) && mH < screenheight)
 				{ 
 					video.setFixedVideoSize( mW, mH );
 					params.width = mW;
@@ -720,7 +720,7 @@ public class MultiVideoService3 extends Service {
 			}
 			else
 			{
-				if (mW > convertToDp(100) && mH < screenheight)
+				if (mW > convertDpToPx(100) && mH < screenheight)
 				{
 					video.setFixedVideoSize( mW, mH );
 					params.width = mW;
@@ -792,22 +792,22 @@ public class MultiVideoService3 extends Service {
 				if(w<=h)
 				{
 					Log.d("height==", "ldcds");
-					params.width=convertToDp(225);
-					params.height=convertToDp(330);
+					params.width=convertDpToPx(225);
+					params.height=convertDpToPx(330);
 					wm.updateViewLayout(myView, params);
 				}
 				else
 				{
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
 					{
-						params.width=convertToDp(300);
-						params.height=convertToDp(210);
+						params.width=convertDpToPx(300);
+						params.height=convertDpToPx(210);
 						wm.updateViewLayout(myView, params);
 					}
 					else
 					{
-						params.width=convertToDp(310);
-						params.height=convertToDp(200);
+						params.width=convertDpToPx(310);
+						params.height=convertDpToPx(200);
 						wm.updateViewLayout(myView, params);
 					}						
 				}

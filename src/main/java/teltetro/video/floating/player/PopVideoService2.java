@@ -202,18 +202,18 @@ public class PopVideoService2 extends Service {
 					// w and h are the video size saved in onPrepared. Restoring from full screen
 					// picks a portrait or landscape window from them.
 					if (w <= h) {
-						params.width = convertToDp(225);
-						params.height = convertToDp(330);
+						params.width = convertDpToPx(225);
+						params.height = convertDpToPx(330);
 						wm.updateViewLayout(myView, params);
 					} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-						params.width = convertToDp(300);
-						params.height = convertToDp(210);
+						params.width = convertDpToPx(300);
+						params.height = convertDpToPx(210);
 						wm.updateViewLayout(myView, params);
 					}
 
 					else {
-						params.width = convertToDp(310);
-						params.height = convertToDp(200);
+						params.width = convertDpToPx(310);
+						params.height = convertDpToPx(200);
 						wm.updateViewLayout(myView, params);
 					}
 				} else {
@@ -225,7 +225,7 @@ public class PopVideoService2 extends Service {
 					// Width and height are swapped against the sizes read in onCreate. For
 					// example, 1080x1920 at density 3 gives height 1080 - 60 = 1020 and width
 					// 1920.
-					params.height = screenwidth - convertToDp(20); // full
+					params.height = screenwidth - convertDpToPx(20); // full
 																	// screen
 																	// size
 					params.width = screenheight;
@@ -637,7 +637,7 @@ public class PopVideoService2 extends Service {
 		}
 	}
 
-	public int convertToDp(int input) {
+	public int convertDpToPx(int input) {
 
 		// Converts dp to pixels, rounding to nearest. Example: 225 at density 1.5 gives 337.5 +
 		// 0.5 = 338.
@@ -751,18 +751,18 @@ public class PopVideoService2 extends Service {
 
 						if (w <= h) {
 							Log.d("height==", "ldcds");
-							params.width = convertToDp(225);
-							params.height = convertToDp(330);
+							params.width = convertDpToPx(225);
+							params.height = convertDpToPx(330);
 							wm.updateViewLayout(myView, params);
 						} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							params.width = convertToDp(300);
-							params.height = convertToDp(210);
+							params.width = convertDpToPx(300);
+							params.height = convertDpToPx(210);
 							wm.updateViewLayout(myView, params);
 						}
 
 						else {
-							params.width = convertToDp(310);
-							params.height = convertToDp(200);
+							params.width = convertDpToPx(310);
+							params.height = convertDpToPx(200);
 							wm.updateViewLayout(myView, params);
 						}
 
@@ -834,7 +834,7 @@ public class PopVideoService2 extends Service {
 
 				// The window is only resized while it stays wider than 100dp and lower than the
 				// screen height read in onCreate.
-				if (mW > convertToDp(100) && mH < screenheight) {
+				if (mW > convertDpToPx(100) && mH < screenheight) {
 					video.setFixedVideoSize(mW, mH);
 					params.width = mW;
 					params.height = mH;
@@ -843,7 +843,7 @@ public class PopVideoService2 extends Service {
 				}
 			} else {
 
-				if (mW > convertToDp(100) && mH < screenheight) {
+				if (mW > convertDpToPx(100) && mH < screenheight) {
 					video.setFixedVideoSize(mW, mH);
 					params.width = mW;
 					params.height = mH;

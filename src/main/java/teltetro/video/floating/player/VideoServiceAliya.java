@@ -146,16 +146,16 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 			     	fullscreen.setBackgroundResource(R.drawable.scale);
 					// Leaving fullscreen restores the same size rule used in onPrepared.
 					if(w <=h )	{
-						params.width = convertToDp(225);
-						params.height = convertToDp(330);
+						params.width = convertDpToPx(225);
+						params.height = convertDpToPx(330);
 						wm.updateViewLayout(myView, params);
 					}else if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
-						params.width = convertToDp(300);
-						params.height =convertToDp(210);
+						params.width = convertDpToPx(300);
+						params.height =convertDpToPx(210);
 						wm.updateViewLayout(myView, params); 
 					}else{
-						params.width = convertToDp(310);
-						params.height =convertToDp(200);
+						params.width = convertDpToPx(310);
+						params.height =convertDpToPx(200);
 						wm.updateViewLayout(myView, params); 
 					} 
 			     }else{
@@ -164,7 +164,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 			     	// Fullscreen swaps the display axes measured in onCreate. Height comes from
 			     	// the screen width minus 20 dp, and width from the screen height.
 			     	video.setFixedVideoSize(screenwidth, screenheight);
-			     	params.height = screenwidth-convertToDp(20);
+			     	params.height = screenwidth-convertDpToPx(20);
 			     	params.width=screenheight;
 			     	fullscreen.setBackgroundResource(R.drawable.aliyahn_zoomout2);
 		    		wm.updateViewLayout(myView, params);
@@ -457,7 +457,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 	 * This scales a dp value to pixels, rounding to nearest. For example, 225 at density 2.0 gives
 	 * 450.
 	 */
-	public int convertToDp(int input) {  
+	public int convertDpToPx(int input) {  
 		float scale = getResources().getDisplayMetrics().density;
 		return (int) (input * scale + 0.5f);
 	}
@@ -520,7 +520,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 			if(h> w){
 				// The resize applies only while width stays above 100 dp and height below the
 				// screen height measured in onCreate.
-				if(mW>convertToDp(100) &&  mH <screenheight){
+				if(mW>convertDpToPx(100) &&  mH <screenheight){
 					video.setFixedVideoSize(mW,mH);
 					params.width = mW;
 					params.height = mH;
@@ -528,7 +528,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 						}
 				}
 			else{ 
-				if(mW > convertToDp(100)  && mH < screenheight){
+				if(mW > convertDpToPx(100)  && mH < screenheight){
 						video.setFixedVideoSize(mW,mH);
 						params.width = mW;
 						params.height = mH;
@@ -586,16 +586,16 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 				h=mp.getVideoHeight();
 				w = mp.getVideoWidth();
 				if(w <=h )	{
-					params.width = convertToDp(225);
-					params.height = convertToDp(330);
+					params.width = convertDpToPx(225);
+					params.height = convertDpToPx(330);
 					wm.updateViewLayout(myView, params);
 				}else if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
-					params.width = convertToDp(300);
-					params.height =convertToDp(210);
+					params.width = convertDpToPx(300);
+					params.height =convertDpToPx(210);
 					wm.updateViewLayout(myView, params); 
 				}else{
-					params.width = convertToDp(310);
-					params.height =convertToDp(200);
+					params.width = convertDpToPx(310);
+					params.height =convertDpToPx(200);
 					wm.updateViewLayout(myView, params); 
 				}
 				sound.setBackgroundResource(flag_volume ? R.drawable.mute_blue_aliyahhh : R.drawable.volume_iconaliyah);
