@@ -51,10 +51,10 @@ public class MultiVideoService3 extends Service {
 	TextView currentTime,totaltime;
 	private UtilitiesAliya utils;
 	private Handler mHandler=new Handler();
-	private Handler mHandler1=new Handler();
+	private Handler mHideHandler=new Handler();
 	int screenwidth,screenheight;
 	private Runnable mUpdateTimeTask;
-	Runnable mRunnable;
+	Runnable mHideTask;
 	LinearLayout bottom;
 	RelativeLayout up_layout;
 	private NotificationManager mNotificationManager;
@@ -146,7 +146,7 @@ public class MultiVideoService3 extends Service {
 		totaltime=myView.findViewById(R.id.mplayer_maxpos);
 		currentSongIndex = PopupAliyah.currentpos;
 		mUpdateTimeTask = new UpdateTimeTask();	
-		mRunnable=new LayoutTask();
+		mHideTask=new LayoutTask();
 
 		long totaldur=video.getDuration(); long currentdur=video.getCurrentPosition();  
 		currentTime.setText(utils.milliSecondsToTimer(currentdur));
@@ -221,7 +221,7 @@ public class MultiVideoService3 extends Service {
 
 				// The pending auto-hide is cancelled so that it cannot run after the view has been
 				// removed.
-				mHandler1.removeCallbacks(mRunnable);
+				mHideHandler.removeCallbacks(mHideTask);
 
 				if(flag_fullscreen)
 				{
@@ -248,7 +248,7 @@ public class MultiVideoService3 extends Service {
 
 			@Override
 			public void onClick(View v) {
-				mHandler1.removeCallbacks(mRunnable);
+				mHideHandler.removeCallbacks(mHideTask);
 				try {
 					Toast.makeText(MultiVideoService3.this, "You Can Open Popup From Notification", Toast.LENGTH_SHORT).show();	
 					// The position is saved and start_service3 is set to 500 before the service
@@ -683,10 +683,10 @@ public class MultiVideoService3 extends Service {
 
 		public boolean onSingleTapConfirmed(MotionEvent e){  
 
-			mHandler1.removeCallbacks(mRunnable);
+			mHideHandler.removeCallbacks(mHideTask);
 
 			// Every single tap restarts the 20 second hide timer before toggling the controls.
-			mHandler1.postDelayed(mRunnable, 20000);
+			mHideHandler.postDelayed(mHideTask, 20000);
 
 			togglevisibility();
 			return true; 
@@ -779,7 +779,7 @@ public class MultiVideoService3 extends Service {
 		try
 		{			
 			// The controls auto-hide after 20 seconds unless a tap restarts the timer.
-			mHandler1.postDelayed(mRunnable, 20000);				
+			mHideHandler.postDelayed(mHideTask, 20000);				
 		}
 		catch (Exception e) {}
 

@@ -74,7 +74,7 @@ public class PopVideoService2 extends Service {
 	boolean flag_fullscreen = false;
 
 	private Handler mHandler = new Handler();
-	private Handler mHandler1 = new Handler();
+	private Handler mHideHandler = new Handler();
 
 	private UtilitiesAliya utils;
 	int h, w;
@@ -92,7 +92,7 @@ public class PopVideoService2 extends Service {
 	private int currentSongIndex = 0;
 	private boolean isShuffle = false;
 
-	Runnable mRunnable;
+	Runnable mHideTask;
 	private Runnable mUpdateTimeTask;
 
 	private int errorget = 1;
@@ -167,7 +167,7 @@ public class PopVideoService2 extends Service {
 		// updating progress bar
 		mUpdateTimeTask = new UpdateTimeTask();
 
-		mRunnable = new LayoutTask();
+		mHideTask = new LayoutTask();
 		long totalDuration = video.getDuration();
 		long currentDuration = video.getCurrentPosition();
 		currentTime.setText(utils.milliSecondsToTimer(currentDuration));
@@ -242,7 +242,7 @@ public class PopVideoService2 extends Service {
 			public void onClick(View v) {
 				// Cancel the pending auto-hide so LayoutTask does not run on a view that is about
 				// to be removed.
-				mHandler1.removeCallbacks(mRunnable);
+				mHideHandler.removeCallbacks(mHideTask);
 				if (flag_fullscreen) {
 					screenChangelistner.stop();
 					flag_fullscreen = false;
@@ -264,7 +264,7 @@ public class PopVideoService2 extends Service {
 		mini.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 
-				mHandler1.removeCallbacks(mRunnable);
+				mHideHandler.removeCallbacks(mHideTask);
 
 				try {
 					Toast.makeText(PopVideoService2.this, "You Can Open Popup From Notification", Toast.LENGTH_SHORT).show();
@@ -706,8 +706,8 @@ public class PopVideoService2 extends Service {
 		public boolean onSingleTapConfirmed(MotionEvent ev) {
 
 			// Every tap restarts the 20 second auto-hide countdown.
-			mHandler1.removeCallbacks(mRunnable);
-			mHandler1.postDelayed(mRunnable, 20000);
+			mHideHandler.removeCallbacks(mHideTask);
+			mHideHandler.postDelayed(mHideTask, 20000);
 			togglevisibility();
 			return true;
 		}
@@ -736,7 +736,7 @@ public class PopVideoService2 extends Service {
 		PopupMode = intent.getStringExtra("mode");
 
 		try {
-			mHandler1.postDelayed(mRunnable, 20000);// hide buttons after 20 secs.
+			mHideHandler.postDelayed(mHideTask, 20000);// hide buttons after 20 secs.
 
 		} catch (Exception e) {
 		}

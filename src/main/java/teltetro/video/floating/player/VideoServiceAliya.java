@@ -42,13 +42,13 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 	LinearLayout bottom;
 	Button sound,play,fullscreen,backword,forwd,shuffle,mini,cross,home;
 	TextView currentTime,totaltime;
-	Runnable mRunnable;
+	Runnable mHideTask;
 	SeekBar seek;
 	AliyahVodview video;
 	boolean flag_fullscreen = false;
 	int screenwidth,screenhieght,screenhieght1,videowidth,videoheight,screenheight;
 	private Handler mHandler=new Handler();
-    private Handler mHandler1=new Handler();
+    private Handler mHideHandler=new Handler();
     public static  int  pos1 = 0,start_service1; 
     private UtilitiesAliya utils;
     private NotificationManager mNotificationManager;
@@ -121,7 +121,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 		totaltime=myView.findViewById(R.id.mplayer_maxpos);
 		// The starting playlist index comes from PopupAliyah.currentpos.
 		currentSongIndex=PopupAliyah.currentpos;
-		mRunnable = new LayoutTask();
+		mHideTask = new LayoutTask();
 		long totalDuration = video.getDuration();
 	    long currentDuration = video.getCurrentPosition();
 		currentTime.setText(utils.milliSecondsToTimer(currentDuration));
@@ -175,7 +175,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 			public void onClick(View v) {
 				  // The pending auto-hide is cancelled, and the orientation enforcer is stopped if
 				  // fullscreen was on, before the window is removed.
-				  mHandler1.removeCallbacks(mRunnable);
+				  mHideHandler.removeCallbacks(mHideTask);
 				  if(flag_fullscreen==true){
 				     	screenChangelistner.stop();
 				     	flag_fullscreen = false;
@@ -193,7 +193,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 		PopupAliyah.servic3 = false;
 		mini.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mHandler1.removeCallbacks(mRunnable);
+				mHideHandler.removeCallbacks(mHideTask);
 				try {
 					Toast.makeText(VideoServiceAliya.this, "You Can Open Popup From Notification", Toast.LENGTH_SHORT).show();
 					// The position goes into the static pos1 so the player can resume there after
@@ -548,9 +548,9 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 
 	private class MySimpleOnGestureListener extends GestureDetector.SimpleOnGestureListener {
 		public boolean onSingleTapConfirmed(MotionEvent e) {
-			mHandler1.removeCallbacks(mRunnable);
+			mHideHandler.removeCallbacks(mHideTask);
 			// Each tap restarts the 20-second auto-hide of the controls.
-			mHandler1.postDelayed(mRunnable, 20000);
+			mHideHandler.postDelayed(mHideTask, 20000);
 			togglevisibility();
 			return true;
 		}
@@ -575,7 +575,7 @@ public class VideoServiceAliya extends Service implements SeekBar.OnSeekBarChang
 	public int onStartCommand(Intent intent, int flags, int startId)  {
 		PopupMode = intent.getStringExtra("mode");
 		try {
-			mHandler1.postDelayed(mRunnable, 20000);
+			mHideHandler.postDelayed(mHideTask, 20000);
 		} catch (Exception e) {} 
 		// Window size follows the video shape: portrait or square gets 225x330 dp, landscape gets
 		// 310x200 dp (300x210 below API 14). The stored h and w are later read by the fullscreen
