@@ -88,10 +88,10 @@ public class MultiVideoService3 extends Service {
 	public void onCreate() {
 		super.onCreate();
 
-		WindowManager display = (WindowManager) getSystemService(WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		utils = new UtilitiesAliya();
-		screenwidth=display.getDefaultDisplay().getWidth();
-		screenheight = display.getDefaultDisplay().getHeight();
+		screenwidth=windowManager.getDefaultDisplay().getWidth();
+		screenheight = windowManager.getDefaultDisplay().getHeight();
 		screenChangelistner = new ScreenOriEnforcerAliya(MultiVideoService3.this);
 
 		// TYPE_PHONE draws the popup over other apps. FLAG_NOT_FOCUSABLE leaves key input to the

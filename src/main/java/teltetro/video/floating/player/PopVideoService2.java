@@ -101,10 +101,10 @@ public class PopVideoService2 extends Service {
 	public void onCreate() {
 
 		super.onCreate();
-		WindowManager vm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		utils = new UtilitiesAliya();
-		screenwidth = vm.getDefaultDisplay().getWidth();
-		screenheight = vm.getDefaultDisplay().getHeight();
+		screenwidth = windowManager.getDefaultDisplay().getWidth();
+		screenheight = windowManager.getDefaultDisplay().getHeight();
 		screenChangelistner = new ScreenOriEnforcerAliya(this);
 
 		// The system window type is required for the application to run in
