@@ -173,7 +173,7 @@ public class PopupServicesTest {
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) popup.getLayoutParams();
 		assertEquals(screenHeight, params.width);
 		assertEquals(screenWidth - 20, params.height);
-		AliyahVodview video = (AliyahVodview) popup.findViewById(R.id.vodView1);
+		AliyahVodview video = popup.findViewById(R.id.vodView1);
 		video.measure(0, 0);
 		assertEquals(screenWidth, video.getMeasuredWidth());
 		assertEquals(screenHeight, video.getMeasuredHeight());
@@ -190,7 +190,7 @@ public class PopupServicesTest {
 
 	@Test
 	public void labelsAndSeekBarFollowTheVideo() {
-		SeekBar seek = (SeekBar) window().findViewById(R.id.mplayer_seekbar);
+		SeekBar seek = window().findViewById(R.id.mplayer_seekbar);
 		assertEquals("0:00", ((TextView) window().findViewById(R.id.mplayer_curpos)).getText().toString());
 		shadowVideo().setDuration(200000);
 		video().seekTo(65000);

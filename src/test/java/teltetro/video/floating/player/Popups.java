@@ -73,7 +73,7 @@ class Popups {
 	}
 
 	static AliyahVodview video() {
-		return (AliyahVodview) window().findViewById(R.id.vodView1);
+		return window().findViewById(R.id.vodView1);
 	}
 
 	static ShadowVideoView shadowVideo() {
